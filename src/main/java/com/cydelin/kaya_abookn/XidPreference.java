@@ -124,6 +124,7 @@ public class XidPreference {
             userAgreementcookie.setVersion(0);
             userAgreementcookie.setPath(pref.getString(PREF_USER_AGREEMENT_COOKIE_PATH, ""));
             Xidstory_main.myCookieStoremain = new PersistentCookieStore(mContext);
+            Xidstory_main.myCookieStoremain.addCookie(userAgreementcookie);
 
         }catch(Exception e){
 
@@ -173,6 +174,7 @@ public class XidPreference {
             cookie.setDomain(pref.getString(PREF_USER_AGREEMENT_COOKIE_DOMAIN, ""));
             cookie.setVersion(0);
             cookie.setPath(pref.getString(PREF_USER_AGREEMENT_COOKIE_PATH, ""));
+            Xidstory_main.tempCookieStoremain.addCookie(cookie);
         }catch(Exception e){
 
         }
