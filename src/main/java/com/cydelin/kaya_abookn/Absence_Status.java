@@ -434,6 +434,7 @@ public class Absence_Status extends Activity implements View.OnTouchListener {
                         // below only ever sees rows written during this same pass.
                         db.execSQL("drop table if exists jido_student");
                         db.execSQL("create table if not exists jido_student(sun INTEGER PRIMARY KEY AUTOINCREMENT,sugang_dcode TEXT,sugang_code TEXT,sugang_name TEXT,sugang_professor_name TEXT,totsu TEXT,chsu TEXT,ggsu TEXT,ghsu TEXT,misu TEXT,gubun TEXT);");
+                        db.execSQL("create table if not exists roll_book_subject(scode TEXT,sname TEXT,spname TEXT);");
                         // All inserts and updates for one response are written in a single
                         // transaction.
                         db.beginTransaction();
@@ -617,10 +618,8 @@ public class Absence_Status extends Activity implements View.OnTouchListener {
                         db.setTransactionSuccessful();
                         db.endTransaction();
                         db.close();
-                        // The list is reloaded only when at least one group reached level 2 or
-                        // higher. Otherwise the table has changed but the screen keeps what it
-                        // last showed until the next onResume.
-                        if (jjgs > 0) listshow();
+                        // The list is reloaded from the rebuilt table.
+                        listshow();
                     }
                 } catch (JSONException e) {
 
