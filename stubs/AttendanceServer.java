@@ -34,8 +34,9 @@ public class AttendanceServer {
         String answer = "{\"xidedu\":{\"xmsg\":\"Error\"}}";
         try {
             String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            if (!exchange.getRequestMethod().equals("POST")) form = "";
             for (String field : form.split("&")) {
-                if (!exchange.getRequestMethod().equals("POST") || !field.startsWith("key=")) continue;
+                if (!field.startsWith("key=")) continue;
                 new JSONObject(cipher.sdecrypt(URLDecoder.decode(field.substring(4), "UTF-8")));
                 JSONArray rollbook = new JSONArray(new String(Files.readAllBytes(data), StandardCharsets.UTF_8));
                 answer = new JSONObject().put("xidedu", new JSONObject().put("xmsg", "Ok")).put("rollbook", rollbook).toString();
