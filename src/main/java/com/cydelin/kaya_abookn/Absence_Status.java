@@ -34,21 +34,22 @@ import cz.msebera.android.httpclient.Header;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Absence_Status extends Activity implements View.OnTouchListener {
-    static ArrayList<SFeed> m_orders;
-    static FeedAdapter m_adapter;
-    static Button backbutton, refreshbtn;
-    static ListView mylistview;
-    static CheckBox secheck1;
+    ArrayList<SFeed> m_orders;
+    FeedAdapter m_adapter;
+    Button backbutton, refreshbtn;
+    ListView mylistview;
+    CheckBox secheck1;
     kisa shinc;
     static boolean[] checkpv;
     static String sugang_student_id = "";
-    static Toast t;
+    Toast t;
     static int ppos;
 
     class Feed {
@@ -279,7 +280,7 @@ public class Absence_Status extends Activity implements View.OnTouchListener {
     }
 
     /**
-     * One static Toast is reused, so a new message replaces the one on screen instead of queueing
+     * One Toast is reused, so a new message replaces the one on screen instead of queueing
      * behind it.
      */
     public void toastshow(String str) {
@@ -412,7 +413,8 @@ public class Absence_Status extends Activity implements View.OnTouchListener {
                     }
                 }
                 // An empty result shows the message and then falls through. Parsing the empty
-                // string throws JSONException, and the empty catch below ends the handler.
+                // string throws JSONException, and the catch below ends the handler; it shows the
+                // message for any other reply that can't be read.
                 if (e_c_new.equals(""))
                     toastshow(getText(R.string.all_message1).toString());
                 JSONObject Jobject;
@@ -454,8 +456,8 @@ public class Absence_Status extends Activity implements View.OnTouchListener {
                             // Subjects are grouped by the first four parts of the code
                             String add_c_arstr[] = sugang_code.split("-");
                             // For example, "a-b-c-d-01" and "a-b-c-d-02" both become "a-b-c-d" and
-                            // are counted as one subject.
-                            if (add_c_arstr.length > 0) {
+                            // are counted as one subject. A code with fewer parts is kept whole.
+                            if (add_c_arstr.length >= 4) {
                                 sugang_kcode = add_c_arstr[0];
                                 for (int nn = 1; nn < 4; nn++) {
                                     sugang_kcode = sugang_kcode + '-' + add_c_arstr[nn];
@@ -549,21 +551,21 @@ public class Absence_Status extends Activity implements View.OnTouchListener {
                                 ghsu = ghsu + o_ghsu;
 
                                 // Warning level by absences against 11%, 16%, 21% and 31% of all periods
-                                kaya_temp = String.format("%.2f", totsu * (0.11));
+                                kaya_temp = String.format(Locale.ROOT, "%.2f", totsu * (0.11));
                                 per_1 = Double.parseDouble(kaya_temp);
 
-                                kaya_temp = String.format("%.2f", totsu * (0.16));
+                                kaya_temp = String.format(Locale.ROOT, "%.2f", totsu * (0.16));
                                 per_2 = Double.parseDouble(kaya_temp);
 
-                                kaya_temp = String.format("%.2f", totsu * (0.21));
+                                kaya_temp = String.format(Locale.ROOT, "%.2f", totsu * (0.21));
                                 per_3 = Double.parseDouble(kaya_temp);
 
-                                kaya_temp = String.format("%.2f", totsu * (0.31));
+                                kaya_temp = String.format(Locale.ROOT, "%.2f", totsu * (0.31));
                                 per_4 = Double.parseDouble(kaya_temp);
 
-                                // Fewer absences than the 11% threshold leave res at 0. The four
-                                // ranges are half-open and do not overlap, so at most one of these
-                                // branches assigns res.
+                                // Fewer absences than the 11% threshold, or no counted period, leave
+                                // res at 0. The four ranges are half-open and do not overlap, so at
+                                // most one of these branches assigns res.
                                 if ((per_1 <= ghsu) && (per_2 > ghsu)) {
                                     res = 1;
                                 }
@@ -573,7 +575,7 @@ public class Absence_Status extends Activity implements View.OnTouchListener {
                                 if ((per_3 <= ghsu) && (per_4 > ghsu)) {
                                     res = 3;
                                 }
-                                if (per_4 <= ghsu) {
+                                if (totsu > 0 && per_4 <= ghsu) {
                                     res = 4;
                                 }
 
@@ -581,16 +583,16 @@ public class Absence_Status extends Activity implements View.OnTouchListener {
                                 db.execSQL("update jido_student set totsu=?,chsu=?,ggsu=?,ghsu=?,misu=?,gubun=? where sugang_dcode=?",
                                         new Object[]{Integer.toString(totsu), Integer.toString(o_chsu + chsu), Integer.toString(o_ggsu + ggsu), Integer.toString(ghsu), Integer.toString(o_misu + misu), Integer.toString(res), sugang_kcode});
                             } else {
-                                kaya_temp = String.format("%.2f", totsu * (0.11));
+                                kaya_temp = String.format(Locale.ROOT, "%.2f", totsu * (0.11));
                                 per_1 = Double.parseDouble(kaya_temp);
 
-                                kaya_temp = String.format("%.2f", totsu * (0.16));
+                                kaya_temp = String.format(Locale.ROOT, "%.2f", totsu * (0.16));
                                 per_2 = Double.parseDouble(kaya_temp);
 
-                                kaya_temp = String.format("%.2f", totsu * (0.21));
+                                kaya_temp = String.format(Locale.ROOT, "%.2f", totsu * (0.21));
                                 per_3 = Double.parseDouble(kaya_temp);
 
-                                kaya_temp = String.format("%.2f", totsu * (0.31));
+                                kaya_temp = String.format(Locale.ROOT, "%.2f", totsu * (0.31));
                                 per_4 = Double.parseDouble(kaya_temp);
 
                                 if ((per_1 <= ghsu) && (per_2 > ghsu)) {
@@ -602,7 +604,7 @@ public class Absence_Status extends Activity implements View.OnTouchListener {
                                 if ((per_3 <= ghsu) && (per_4 > ghsu)) {
                                     res = 3;
                                 }
-                                if (per_4 <= ghsu) {
+                                if (totsu > 0 && per_4 <= ghsu) {
                                     res = 4;
                                 }
 
@@ -622,7 +624,7 @@ public class Absence_Status extends Activity implements View.OnTouchListener {
                         listshow();
                     }
                 } catch (JSONException e) {
-
+                    if (!e_c_new.equals("")) toastshow(getText(R.string.all_message1).toString());
                 }
             }
 

@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.Button;
 
 public class anne extends Activity {
-    static Button backbutton=null;
-    static Button homebutton=null;
+    Button backbutton=null;
+    Button homebutton=null;
 
 
 

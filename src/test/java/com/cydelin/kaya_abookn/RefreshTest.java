@@ -33,6 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class RefreshTest {
@@ -107,6 +108,22 @@ public class RefreshTest {
         assertEquals("0", rows.getString(1));
         rows.close();
         after.close();
+    }
+
+    @Test
+    public void shortCodesAndSubjectsWithoutPeriodsAreListedAtLevelZeroInAnyLocale() throws Exception {
+        Files.write(data, "[{\"sugang_code\":\"KOR-101\"}]".getBytes(StandardCharsets.UTF_8));
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Absence_Status screen = Robolectric.buildActivity(Absence_Status.class).setup().get();
+            refresh(screen);
+            ListView list = screen.findViewById(R.id.mlist);
+            assertEquals(1, list.getAdapter().getCount());
+            assertEquals("", AbsenceListTest.text(list.getAdapter().getView(0, null, list), R.id.chtext));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
