@@ -440,7 +440,6 @@ public class Absence_Status extends Activity implements View.OnTouchListener {
                         // All inserts and updates for one response are written in a single
                         // transaction.
                         db.beginTransaction();
-                        int jjgs = 0;
                         ArrayList<String> onscode = new ArrayList<String>(1);
                         ArrayList<String> ontime = new ArrayList<String>(1);
                         ArrayList<String> contime = new ArrayList<String>(1);
@@ -579,7 +578,6 @@ public class Absence_Status extends Activity implements View.OnTouchListener {
                                     res = 4;
                                 }
 
-                                if (res >= 2) jjgs++;
                                 db.execSQL("update jido_student set totsu=?,chsu=?,ggsu=?,ghsu=?,misu=?,gubun=? where sugang_dcode=?",
                                         new Object[]{Integer.toString(totsu), Integer.toString(o_chsu + chsu), Integer.toString(o_ggsu + ggsu), Integer.toString(ghsu), Integer.toString(o_misu + misu), Integer.toString(res), sugang_kcode});
                             } else {
@@ -608,7 +606,6 @@ public class Absence_Status extends Activity implements View.OnTouchListener {
                                     res = 4;
                                 }
 
-                                if (res >= 2) jjgs++;
                                 db.execSQL("insert into jido_student(sugang_dcode,sugang_code,sugang_name,sugang_professor_name,totsu,chsu,ggsu,ghsu,misu,gubun) values(?,?,?,?,?,?,?,?,?,?);",
                                         new Object[]{sugang_kcode, sugang_code, sugang_name, sugang_professor_name, Integer.toString(totsu), Integer.toString(chsu), Integer.toString(ggsu), Integer.toString(ghsu), Integer.toString(misu), Integer.toString(res)});
                             }
