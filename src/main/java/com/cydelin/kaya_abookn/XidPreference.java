@@ -36,25 +36,25 @@ public class XidPreference {
     }
 
     public void put (String key,String value){
-        SharedPreferences.Editor editor = mContext.getSharedPreferences(PREF_NAME,0).edit();
+        SharedPreferences.Editor editor = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit();
         editor.putString(key,value);
         editor.commit();
     }
 
     public void put (String key,boolean value){
-        SharedPreferences.Editor editor = mContext.getSharedPreferences(PREF_NAME,0).edit();
+        SharedPreferences.Editor editor = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit();
         editor.putBoolean(key,value);
         editor.commit();
     }
 
     public void put (String key,int value){
-        SharedPreferences.Editor editor = mContext.getSharedPreferences(PREF_NAME,0).edit();
+        SharedPreferences.Editor editor = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit();
         editor.putInt(key,value);
         editor.commit();
     }
 
     public String getValue(String key,String dftValue){
-        SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME,0);
+        SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         try{
             return pref.getString(key,dftValue);
         }catch(Exception e){
@@ -63,7 +63,7 @@ public class XidPreference {
     }
 
     public int getValue(String key,int dftValue){
-        SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME,0);
+        SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         try{
             return pref.getInt(key,dftValue);
         }catch(Exception e){
@@ -72,7 +72,7 @@ public class XidPreference {
     }
 
     public boolean getValue(String key,boolean dftValue){
-        SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME,0);
+        SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         try{
             return pref.getBoolean(key,dftValue);
         }catch(Exception e){
@@ -81,7 +81,7 @@ public class XidPreference {
     }
     public void put_main_value(String xidid,String xidpass,String xidname,String did,String xidstrdgubun,
                              String xiddeptnm,String mac_id,String mac_name){
-        SharedPreferences.Editor editor = mContext.getSharedPreferences(PREF_NAME, 0).edit();
+        SharedPreferences.Editor editor = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit();
         editor.putString(PREF_MAIN_VALUE_ID, xidid);
         editor.putString(PREF_MAIN_VALUE_PASS, xidpass);
         editor.putString(PREF_MAIN_VALUE_NAME, xidname);
@@ -93,7 +93,7 @@ public class XidPreference {
         editor.commit();
     }
     public void get_main_value(){
-        SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME,0);
+        SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         try {
             Xidstory_main.xidid = pref.getString(PREF_MAIN_VALUE_ID, "");
             Xidstory_main.xidpass = pref.getString(PREF_MAIN_VALUE_PASS, "");
@@ -108,7 +108,7 @@ public class XidPreference {
         }
     }
     public void put_cookie(String name,String value,String domain,String path){
-        SharedPreferences.Editor editor = mContext.getSharedPreferences(PREF_NAME, 0).edit();
+        SharedPreferences.Editor editor = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit();
         editor.putString(PREF_USER_AGREEMENT_COOKIE_NAME, name);
         editor.putString(PREF_USER_AGREEMENT_COOKIE_VALUE, value);
         editor.putString(PREF_USER_AGREEMENT_COOKIE_DOMAIN, domain);
@@ -116,7 +116,7 @@ public class XidPreference {
         editor.commit();
     }
     public void get_cookie(){
-        SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         try {
             final BasicClientCookie userAgreementcookie = new BasicClientCookie(pref.getString(PREF_USER_AGREEMENT_COOKIE_NAME, ""), pref.getString(PREF_USER_AGREEMENT_COOKIE_VALUE, ""));
             userAgreementcookie.setValue(pref.getString(PREF_USER_AGREEMENT_COOKIE_VALUE, ""));
@@ -132,7 +132,7 @@ public class XidPreference {
 
     }
     public void add_cookie(){
-        SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         try {
 
 
