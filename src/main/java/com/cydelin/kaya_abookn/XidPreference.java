@@ -149,28 +149,23 @@ public class XidPreference {
             String strTime = sdfNow.format(date);
 
             //역순으로 뒤집기.
-            String strTimevesion2 = "";
-            int ilength1  = strTime.length();
-            for(int ii = ilength1; ii>0; ii--){
-                strTimevesion2 = strTimevesion2 + strTime.substring(ii-1,ii);
+            String reversedTime = "";
+            for(int ii = strTime.length(); ii>0; ii--){
+                reversedTime = reversedTime + strTime.substring(ii-1,ii);
             }
-            String strststudentgubun = "";
+            String userType = "";
             if(Xidstory_main.studentgubun == 1){
-                strststudentgubun = "STUDENT";
+                userType = "STUDENT";
             }else{
-                strststudentgubun = "PROFFESOR";
+                userType = "PROFFESOR";
             }
 
-            String sstrTimevesion22 = Xidstory_main.xidid;
-
-            strTimevesion2 = strTimevesion2 + "," + sstrTimevesion22 +","+Xidstory_main.sitename+","+ strststudentgubun+","+strTime;
-
-            String key = strTimevesion2;
-            kisa kisaaa = new kisa();
-            String resultStr = kisaaa.sencrypt(key);
+            String key = reversedTime + "," + Xidstory_main.xidid +","+Xidstory_main.sitename+","+ userType+","+strTime;
+            kisa cipher = new kisa();
+            String resultStr = cipher.sencrypt(key);
             final BasicClientCookie cookie = new BasicClientCookie("xidstory_client_type", resultStr);
 
-            cookie.setValue(kisaaa.sencrypt(key));
+            cookie.setValue(cipher.sencrypt(key));
             cookie.setDomain(pref.getString(PREF_USER_AGREEMENT_COOKIE_DOMAIN, ""));
             cookie.setVersion(0);
             cookie.setPath(pref.getString(PREF_USER_AGREEMENT_COOKIE_PATH, ""));
