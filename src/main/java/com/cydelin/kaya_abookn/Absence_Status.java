@@ -284,7 +284,7 @@ public class Absence_Status extends Activity implements View.OnTouchListener {
      * behind it.
      */
     public void toastshow(String str) {
-        if (t == null) t = t.makeText(this, str, t.LENGTH_SHORT);
+        if (t == null) t = Toast.makeText(this, str, Toast.LENGTH_SHORT);
         else t.setText(str);
         t.show();
     }
@@ -293,12 +293,12 @@ public class Absence_Status extends Activity implements View.OnTouchListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.allchlist);
-        backbutton = (Button) findViewById(R.id.backbutton);
-        refreshbtn = (Button) findViewById(R.id.refreshbtn);
+        backbutton = findViewById(R.id.backbutton);
+        refreshbtn = findViewById(R.id.refreshbtn);
         shinc = new kisa();
 
 
-        mylistview = (ListView) findViewById(R.id.mlist);
+        mylistview = findViewById(R.id.mlist);
         mylistview.setOnItemClickListener(itemClickListener);
 
 
@@ -679,10 +679,10 @@ public class Absence_Status extends Activity implements View.OnTouchListener {
             }
             convertView = ((LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.absence_status_item, null);
             if (o != null) {
-                TextView nameText = (TextView) convertView.findViewById(R.id.nametext);
-                TextView subText = (TextView) convertView.findViewById(R.id.subtext1);
-                ImageView comImage = (ImageView) convertView.findViewById(R.id.comimage);
-                TextView chText = (TextView) convertView.findViewById(R.id.chtext);
+                TextView nameText = convertView.findViewById(R.id.nametext);
+                TextView subText = convertView.findViewById(R.id.subtext1);
+                ImageView comImage = convertView.findViewById(R.id.comimage);
+                TextView chText = convertView.findViewById(R.id.chtext);
 
                 if (nameText != null) {
                     nameText.setText(o.getsugang_name());

@@ -22,8 +22,8 @@ public class anne extends Activity {
 
         setContentView(R.layout.anne);
 
-        backbutton = (Button) this.findViewById(R.id.backbutton);
-        homebutton = (Button) this.findViewById(R.id.homebutton);
+        backbutton = this.findViewById(R.id.backbutton);
+        homebutton = this.findViewById(R.id.homebutton);
         homebutton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
