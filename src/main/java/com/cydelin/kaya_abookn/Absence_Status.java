@@ -419,11 +419,10 @@ public class Absence_Status extends Activity implements View.OnTouchListener {
                     toastshow(getText(R.string.all_message1).toString());
                 JSONObject Jobject;
                 JSONArray Jarray;
-                int ijj = 0;
                 try {
                     Jobject = new JSONObject(e_c_new);
                     JSONObject jsonObj1 = Jobject.getJSONObject("xidedu");
-                    String xmsg = jsonObj1.getString("xmsg").toString();
+                    String xmsg = jsonObj1.getString("xmsg");
                     // Any other xmsg leaves the stored table as it was.
                     if (xmsg.equals("Ok")) {
 
@@ -440,13 +439,7 @@ public class Absence_Status extends Activity implements View.OnTouchListener {
                         // All inserts and updates for one response are written in a single
                         // transaction.
                         db.beginTransaction();
-                        ArrayList<String> onscode = new ArrayList<String>(1);
-                        ArrayList<String> ontime = new ArrayList<String>(1);
-                        ArrayList<String> contime = new ArrayList<String>(1);
-                        ArrayList<String> pcontime = new ArrayList<String>(1);
-                        ArrayList<String> bpcontime = new ArrayList<String>(1);
-
-                        for (int i = ijj; i < Jlen; i++) {
+                        for (int i = 0; i < Jlen; i++) {
                             String sugang_code = "";
                             String sugang_kcode = "";
 
@@ -462,13 +455,6 @@ public class Absence_Status extends Activity implements View.OnTouchListener {
                                     sugang_kcode = sugang_kcode + '-' + add_c_arstr[nn];
                                 }
                             } else sugang_kcode = sugang_code;
-                            int jsumx = 0;
-                            for (int ij = 0; ij < onscode.size(); ij++) {
-                                if (sugang_kcode.equals(onscode.get(ij))) {
-                                    jsumx = 1;
-                                    break;
-                                }
-                            }
 
 
                             String sugang_name = "";
@@ -502,13 +488,12 @@ public class Absence_Status extends Activity implements View.OnTouchListener {
                             // empty strings.
                             for (int n = 0; n < 16; ++n) {
                                 int tosa = n + 1;
-                                String str_n7 = "sugang_order_" + Integer.toString(tosa);
                                 String str = "sugang_order_" + Integer.toString(tosa);
                                 String sugang_order_kind = "";
                                 String sugang_order = "";
 
-                                if (Jarray.getJSONObject(i).has(str_n7 + "_kind"))
-                                    sugang_order_kind = Jarray.getJSONObject(i).getString(str_n7 + "_kind");
+                                if (Jarray.getJSONObject(i).has(str + "_kind"))
+                                    sugang_order_kind = Jarray.getJSONObject(i).getString(str + "_kind");
                                 if (Jarray.getJSONObject(i).has(str))
                                     sugang_order = Jarray.getJSONObject(i).getString(str);
 
