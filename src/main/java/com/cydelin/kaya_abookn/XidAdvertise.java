@@ -37,9 +37,9 @@ public class XidAdvertise extends AdvertiseCallback{
         // left-pad the dept code with zeros to 8 digits
         for (int i=len;i<8;i++) zeros = zeros + "0";
         uuidString = zeros + uuidString;
-        short c1 = (short) Integer.parseInt(uuidString.substring(0, 4));
-        short c2 = (short) Integer.parseInt(uuidString.substring(4, 8));
-        AdvertiseData data = createIBeaconAdvertiseData(c1, c2, (byte) 3,incode,indeptcode);
+        short major = (short) Integer.parseInt(uuidString.substring(0, 4));
+        short minor = (short) Integer.parseInt(uuidString.substring(4, 8));
+        AdvertiseData data = createIBeaconAdvertiseData(major, minor, (byte) 3,incode,indeptcode);
 
         advertiser.startAdvertising(makeAdvertiseSetting(), data, this);
     }
@@ -89,13 +89,13 @@ public class XidAdvertise extends AdvertiseCallback{
         return builder.build();
     }
 
-    public static AdvertiseData createIBeaconAdvertiseData(short c1, short c2, byte txPower,String incode,String indeptcode) {
+    public static AdvertiseData createIBeaconAdvertiseData(short major, short minor, byte txPower,String incode,String indeptcode) {
 
         String resultStr="";
-        kisa kisaaa = new kisa();
+        kisa cipher = new kisa();
         try {
             incode = incode+":"+indeptcode;
-            resultStr = kisaaa.sencrypt(incode);
+            resultStr = cipher.sencrypt(incode);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -116,8 +116,8 @@ public class XidAdvertise extends AdvertiseCallback{
         byteBuffer.put((byte) 0x15);
         byteBuffer.putLong(uuid.getMostSignificantBits());
         byteBuffer.putLong(uuid.getLeastSignificantBits());
-        byteBuffer.putShort(c1);
-        byteBuffer.putShort(c2);
+        byteBuffer.putShort(major);
+        byteBuffer.putShort(minor);
         byteBuffer.put(txPower);
 
         AdvertiseData.Builder builder = new AdvertiseData.Builder();
