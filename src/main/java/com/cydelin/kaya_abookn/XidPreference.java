@@ -165,7 +165,7 @@ public class XidPreference {
             String resultStr = cipher.sencrypt(key);
             final BasicClientCookie cookie = new BasicClientCookie("xidstory_client_type", resultStr);
 
-            cookie.setValue(cipher.sencrypt(key));
+            cookie.setValue(resultStr);
             cookie.setDomain(pref.getString(PREF_USER_AGREEMENT_COOKIE_DOMAIN, ""));
             cookie.setVersion(0);
             cookie.setPath(pref.getString(PREF_USER_AGREEMENT_COOKIE_PATH, ""));
